@@ -1,0 +1,19 @@
+package com.apptimize;
+
+import org.json.JSONObject;
+
+class MessageDispatchTask implements Runnable {
+
+    final MessageHandler handler;
+    final JSONObject message;
+
+    MessageDispatchTask(MessageHandler handler, JSONObject message) {
+        this.handler = handler;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        handler.this$0.doDispatch(message);
+    }
+}
