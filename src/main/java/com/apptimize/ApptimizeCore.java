@@ -439,7 +439,7 @@ public class ApptimizeCore {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -449,7 +449,7 @@ public class ApptimizeCore {
 
     private static String decipher(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -470,7 +470,7 @@ public class ApptimizeCore {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -11,7 +11,7 @@ class CounterEvent extends AbstractEvent {
     private static final String eventName = "".intern();
 
     public static CounterBuilder<?> create() {
-        return new CounterBuilderImpl(null);
+        return new CounterBuilderImpl();
     }
 
     protected CounterEvent(CounterBuilder<?> builder) {

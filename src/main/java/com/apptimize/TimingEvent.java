@@ -12,7 +12,7 @@ class TimingEvent extends AbstractEvent {
     private static final String eventName = "".intern();
 
     public static EventBuilder<?> create() {
-        return new EventBuilderImpl(null);
+        return new EventBuilderImpl();
     }
 
     protected TimingEvent(final EventBuilder<?> builder) {

@@ -1,0 +1,7 @@
+package com.apptimize;
+
+abstract class EmptyEventBuilder<T extends EmptyEventBuilder<T>> {
+    abstract T self();
+
+    abstract AbstractEvent build();
+}
