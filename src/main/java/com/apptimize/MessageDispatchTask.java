@@ -14,6 +14,6 @@ class MessageDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        handler.this$0.doDispatch(message);
+        handler.dispatcher.doDispatch(message);
     }
 }

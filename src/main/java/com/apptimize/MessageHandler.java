@@ -4,9 +4,9 @@ package com.apptimize;
  * Points MessageDispatchTask at the dispatcher whose message it sends.
  */
 class MessageHandler {
-    final EventDispatcher2 this$0;
+    final EventDispatcher2 dispatcher;
 
     MessageHandler(EventDispatcher2 dispatcher) {
-        this$0 = dispatcher;
+        this.dispatcher = dispatcher;
     }
 }
