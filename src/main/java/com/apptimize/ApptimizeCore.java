@@ -205,8 +205,7 @@ public class ApptimizeCore {
             }
         }
         catch (Exception e) {
-            final String ErrorMsg = strings[56];
-            Logger.severe(logTag, ErrorMsg, e);
+            Logger.severe(logTag, strings[56], e);
             try {
                 test.baseline();
                 return null;
