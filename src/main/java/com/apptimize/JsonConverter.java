@@ -17,14 +17,10 @@ import org.json.JSONObject;
 public class JsonConverter {
     public static Object toJavaValue(final Object value) throws JSONException {
         if (value instanceof JSONArray) {
-            @SuppressWarnings("unchecked")
-                    final JSONArray array = (JSONArray) value;
-            return toJavaList(array);
+            return toJavaList((JSONArray) value);
         }
         if (value instanceof JSONObject) {
-            @SuppressWarnings("unchecked")
-                    final JSONObject object = (JSONObject) value;
-            return toJavaMap(object);
+            return toJavaMap((JSONObject) value);
         }
         if (value instanceof Integer) {
             return ((Integer) value).longValue();
@@ -45,13 +41,13 @@ public class JsonConverter {
 
     public static Map<Object, Object> toJavaMap(final JSONObject object) throws JSONException {
         final Map<Object, Object> map = new HashMap<Object, Object>();
-        for (Iterator<?> iterator = object.keys(); iterator.hasNext(); ) {
-            String key = (String) iterator.next();
+        for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
+            String key = iterator.next();
             if (key != null) {
                 Object value = object.get(key);
                 if (value != null)
                     map.put(key,
-                            toJavaValue(object.get(key)));
+                            toJavaValue(value));
             }
         }
         return map;
@@ -63,9 +59,9 @@ public class JsonConverter {
 
     public static <T> Map<String, T> toTypedMap(final JSONObject object, Class<T> cls) throws JSONException {
         Map<String, T> map = new HashMap<String, T>();
-        Iterator<?> keys = object.keys();
+        Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
-            String k = (String) keys.next();
+            String k = keys.next();
             Object value = object.get(k);
             if (cls.isInstance(value)) {
                 map.put(k, cls.cast(value));
@@ -81,7 +77,6 @@ public class JsonConverter {
         return toTypedMap(object, cls);
     }
 
-    @SuppressWarnings("unchecked")
     public static JSONObject toJsonObject(final Map<Object, Object> map) throws JSONException {
         final JSONObject object = new JSONObject();
         for (Map.Entry<Object, Object> entry : map.entrySet()) {
