@@ -18,7 +18,6 @@ public class NoOpStatsReporter implements StatsReporter {
 	
 	@Override
 	public void flush() {
-		return;
 	}
 	
 	@Override
